@@ -1,0 +1,358 @@
+package com.albenia.backgroundchanger.backgrounderaser.activity;
+
+import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.RemoteException;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.google.android.gms.ads.AdView;
+import com.albenia.backgroundchanger.backgrounderaser.R;
+
+import utils.GalleryStore;
+
+import g.h_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import m3.i_2;
+
+import q4.cs;
+import q4.g10;
+import q4.io;
+import q4.j10;
+import q4.o90;
+import q4.p7_2;
+import q4.vq;
+import q4.wq;
+import q4.wr;
+import q4.xq;
+
+import u3.h1_2;
+
+/**
+ * Home screen. Camera and gallery both lead to OptionSelectAppActivity with a "path" extra; the
+ * saved-images entry leads to ListOfImageAppActivity.
+ */
+public class First extends h_2 {
+    public LinearLayout cameraLayout, galleryLayout, myCreationLayout;
+    public AdView adView;
+    public v3.a_2 interstitialAd;
+    /**
+     * The gallery PICK intent passes a literal 1, so this value must stay 1 for onActivityResult
+     * to route it here. The camera uses request code 2.
+     */
+    public int galleryRequestCode = 1;
+    /**
+     * Set in openCamera before the capture starts and read back in onActivityResult for request
+     * code 2.
+     */
+    public String cameraImagePath;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+
+        // Mobile Ads SDK initialization
+        r3.b_2 initListener = new r3.b_2() {
+            @Override
+            public void a(r3.a_2 status) {
+            }
+        };
+        xq settingManager = xq.b();
+        // While d is set, later callers only queue their listener. d is set before the setup runs,
+        // so a second onCreate (for example after rotation) skips the setup. d is never cleared
+        // here, even when the setup fails.
+        synchronized (settingManager.b) {
+            if (settingManager.d) {
+                xq.b().a.add(initListener);
+            } else if (settingManager.e) {
+                settingManager.a();
+            } else {
+                settingManager.d = true;
+                xq.b().a.add(initListener);
+                try {
+                    // The g10 instance is created once and reused by every later call.
+                    if (g10.b == null) {
+                        g10.b = new g10();
+                    }
+                    g10.b.a(this, null);
+                    settingManager.d(this);
+                    settingManager.c.f1(new wq(settingManager));
+                    settingManager.c.v1(new j10());
+                    settingManager.c.i();
+                    settingManager.c.D0(null, new o4.b_2<>(null));
+                    cs.c(this);
+                    wr<Boolean> flag = cs.n3;
+                    // The g replacement and the posted listener call happen only when the cs.n3
+                    // flag reads false and c() does not end in "0".
+                    if (!io.d.c.a(flag).booleanValue() && !settingManager.c().endsWith("0")) {
+                        h1_2.g("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
+                        settingManager.g = new p7_2(settingManager, 1);
+                        o90.b.post(new vq(settingManager, initListener, 0));
+                    }
+                } catch (RemoteException e) {
+                    h1_2.k("MobileAdsSettingManager initialization failed", e);
+                }
+            }
+        }
+
+
+        adView = findViewById(R.id.adView);
+        m3.d_2 adRequest = new m3.d_2(new m3.d_2.a_2());
+        adView.a(adRequest);
+
+        // Requested early so it may be ready by the time the saved-images entry is tapped.
+        loadInterstitialAd();
+
+        cameraLayout = findViewById(R.id.lyCamera);
+        galleryLayout = findViewById(R.id.lyGallery);
+        myCreationLayout = findViewById(R.id.lyMyCreation);
+        LinearLayout llRateUs = findViewById(R.id.rateus);
+        LinearLayout llMoreApps = findViewById(R.id.moreapps);
+        LinearLayout llPrivacyPolicy = findViewById(R.id.ppolicy);
+
+
+        cameraLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                openCamera();
+
+            }
+        });
+
+
+        galleryLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    // Request code 1 must equal galleryRequestCode. The catch covers devices with
+                    // no activity that handles PICK.
+                    First.this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        myCreationLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // With an interstitial held, navigation waits for callback a. With none, it starts
+                // at once.
+                if (interstitialAd != null) {
+                    interstitialAd.d(First.this);
+                    interstitialAd.b(new m3.h_2() {
+                                        @Override
+                                        public void a() {
+                                            Intent intent = new Intent(First.this, ListOfImageAppActivity.class);
+                                            First.this.startActivity(intent);
+                                            // Cleared before the reload because loadInterstitialAd
+                                            // returns early while a reference is held.
+                                            interstitialAd = null;
+                                            loadInterstitialAd();
+                                        }
+                                    }
+
+                    );
+                } else {
+                    Intent intent = new Intent(First.this, ListOfImageAppActivity.class);
+                    First.this.startActivity(intent);
+                }
+
+            }
+        });
+
+        llRateUs.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                First.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + First.this.getPackageName())));
+            }
+        });
+
+
+        llMoreApps.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));
+                startActivity(i);
+            }
+        });
+
+        llPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                String shareSub = getString(R.string.app_name);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                startActivity(Intent.createChooser(sharingIntent, "Share With"));
+            }
+        });
+
+
+    }
+
+    /**
+     * Does nothing while an ad is held. A failed load leaves the field null, so the next call
+     * retries.
+     */
+    public void loadInterstitialAd() {
+        if (interstitialAd != null)
+            return;
+
+        v3.a_2.a(
+                this,
+                getResources().getString(R.string.admob_int),
+                new m3.d_2(new m3.d_2.a_2()),
+                new v3.b_2() {
+                    @Override
+                    public void a(i_2 loadAdError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(Object loadedAd) {
+                        v3.a_2 ad = (v3.a_2) loadedAd;
+                        interstitialAd = ad;
+
+                        interstitialAd.b(new FirstInterstitialCallback(this));
+                    }
+
+
+                }
+        );
+
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // 0 is RESULT_CANCELED. The gallery branch accepts any other result; the camera branch
+        // also requires RESULT_OK (-1).
+        if (i2 != 0) {
+            if (i == this.galleryRequestCode) {
+                if (intent == null) {
+                    return;
+                }
+                try {
+                    // "_data" is the MediaStore file-path column. A null value shows the no_image
+                    // toast. An empty cursor makes getString throw, and the catch below ends the
+                    // flow without a toast.
+                    String[] strArr = {"_data"};
+                    Cursor query = getContentResolver().query(intent.getData(), strArr, null, null, null);
+
+                    if (query != null) {
+                        query.moveToFirst();
+                        String string = query.getString(query.getColumnIndex(strArr[0]));
+                        query.close();
+                        if (string != null) {
+                            Intent intent2 = new Intent(getApplicationContext(), OptionSelectAppActivity.class);
+                            intent2.putExtra("path",string);
+
+                            BitmapFactory.decodeFile(string);
+                            ArrayList<String> imagePaths = GalleryStore.imagePaths;
+                            startActivity(intent2);
+
+                        } else {
+                            Toast.makeText(this, getString(R.string.no_image), 0).show();
+                        }
+                    } else {
+                        Toast.makeText(this, getString(R.string.no_image), 0).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }else if(i == 2 && i2 == -1){
+
+                Intent intent2 = new Intent(getApplicationContext(), OptionSelectAppActivity.class);
+                intent2.putExtra("path", cameraImagePath);
+                BitmapFactory.decodeFile(cameraImagePath);
+                ArrayList<String> imagePaths = GalleryStore.imagePaths;
+                startActivity(intent2);
+            }
+
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        o.b();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // 1001 is the permission request code and 0 is PERMISSION_GRANTED. An empty result array,
+        // as from an interrupted request, counts as denied.
+        if (i == 1001) {
+            if (iArr.length <= 0 || iArr[0] != 0) {
+                Toast.makeText(this, "permissions required must..", 1).show();
+                return;
+            }
+            try {
+                openCamera();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void openCamera() {
+
+
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // Without an app that handles image capture, the tap does nothing and shows no message.
+        if (cameraIntent.resolveActivity(getPackageManager()) != null) {
+            //Create a file to store the camera image
+            File photoFile = null;
+            try {
+
+                File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString());
+                // Fixed name in public DCIM, so every capture overwrites the previous one.
+                photoFile = new File(storageDir, "temp.jpg");
+                cameraImagePath = photoFile.getAbsolutePath();
+            } catch (Exception ex) {
+                Toast.makeText(this, "Error occurred while creating the File", Toast.LENGTH_SHORT).show();
+            }
+
+            if (photoFile != null && cameraImagePath != null) {
+                // This authority string must match the one used by the FileProvider.b calls in the
+                // share and list screens.
+                Uri photoURI = FileProvider.b(this, "com.albenia.backgroundchanger.backgrounderaser.provider", photoFile);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                // On these releases EXTRA_OUTPUT alone carries no URI grant. The URI is added as
+                // ClipData with read/write grant flags so the camera app can write the file.
+                if (Build.VERSION.SDK_INT <= 21) {
+                    cameraIntent.setClipData(ClipData.newRawUri("", photoURI));
+                    cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
+                startActivityForResult(cameraIntent, 2);
+            } else {
+                Toast.makeText(this, "Error occurred while creating the File", Toast.LENGTH_SHORT).show();
+            }
+
+
+        }
+    }
+
+}

@@ -1,0 +1,317 @@
+package com.albenia.backgroundchanger.backgrounderaser.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.k_2;
+
+import com.google.android.gms.ads.AdView;
+import com.albenia.backgroundchanger.backgrounderaser.R;
+
+import app.ui.adapters.ImageListAdapter;
+
+import utils.GalleryStore;
+import utils.GridSpacingDecoration;
+
+import helpers.ListAdListener;
+
+import g.h_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+import m3.i_2;
+
+/**
+ * Grid of saved images with multi-select share and delete. The bottom bar is shown only while the
+ * selection is non-empty.
+ */
+public class ListOfImageAppActivity extends h_2 {
+
+
+    /**
+     * Static so the delayed share reset and onResume can reach it. Each onCreate replaces it.
+     */
+    public static ImageListAdapter adapter = null;
+    public ImageView backImageView;
+    public RecyclerView recyclerView;
+    public LinearLayout listLayout, deleteLayout, shareLayout;
+    public TextView noImagesText;
+    public ArrayList<String> selectedPaths = new ArrayList();
+    public boolean inSelectionMode = false;
+    public Handler handler = new Handler();
+    public GridSpacingDecoration itemDecoration;
+    /**
+     * spanCount must match the literal 3 given to GridLayoutManager, or the spacing decoration
+     * will not fit the columns.
+     */
+    public int spanCount = 3, spacing = 10;
+    public boolean includeEdge = true;
+    public AdView adView;
+    public v3.a_2 interstitialAd;
+
+    public void loadInterstitialAd() {
+        if (interstitialAd != null)
+            return;
+
+        v3.a_2.a(
+                this,
+                getResources().getString(R.string.admob_int),
+                new m3.d_2(new m3.d_2.a_2()),
+                new v3.b_2() {
+                    @Override
+                    public void a(i_2 loadAdError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(Object loadedAd) {
+                        v3.a_2 ad = (v3.a_2) loadedAd;
+                        interstitialAd = ad;
+
+                        interstitialAd.b(new ListInterstitialCallback(this));
+
+                    }
+
+
+                }
+        );
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_list_of_image_app);
+        this.backImageView = findViewById(R.id.imgBackImgList);
+        this.recyclerView = findViewById(R.id.recImgList);
+        this.noImagesText = findViewById(R.id.imgNoImages);
+        this.listLayout = findViewById(R.id.lyListOfImg);
+        this.deleteLayout = findViewById(R.id.lyDeleteList);
+        this.shareLayout = findViewById(R.id.lyShareList);
+        loadInterstitialAd();
+
+        adView =  findViewById(R.id.adView);
+        m3.d_2 adRequest = new m3.d_2(new m3.d_2.a_2());
+        adView.a(adRequest);
+
+        adView.setAdListener(new ListAdListener(ListOfImageAppActivity.this));
+
+        // GalleryStore.imagePaths is static. It is cleared and rescanned from savedImagesPath here
+        // and again in onResume.
+        GalleryStore.imagePaths.clear();
+
+        GalleryStore.scanDirectory(new File(GalleryStore.savedImagesPath));
+
+        if (GalleryStore.imagePaths.size() > 0) {
+            recyclerView.setVisibility(View.VISIBLE);
+            noImagesText.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            noImagesText.setVisibility(View.VISIBLE);
+        }
+
+        // Sorting then reversing gives descending string order: a.jpg, c.jpg, b.jpg becomes c.jpg,
+        // b.jpg, a.jpg.
+        Collections.sort(GalleryStore.imagePaths);
+        Collections.reverse(GalleryStore.imagePaths);
+
+        adapter = new ImageListAdapter(this, new ImageListAdapter.ImageSelectionListener() {
+            @Override
+            public void onSelectionChanged() {
+                if(selectedPaths.size()>0)
+                    listLayout.setVisibility(View.VISIBLE);
+                else
+                    listLayout.setVisibility(View.GONE);
+
+            }
+        });
+        recyclerView.setLayoutManager(new GridLayoutManager(ListOfImageAppActivity.this, 3, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setItemAnimator(new k_2());
+
+        // Any previous decoration is removed before adding, so spacing is never applied twice to
+        // the same RecyclerView.
+        if (itemDecoration != null) {
+            recyclerView.a0(itemDecoration);
+        }
+        itemDecoration = new GridSpacingDecoration(spanCount, spacing, includeEdge);
+
+        recyclerView.g(itemDecoration);
+
+        recyclerView.setAdapter(adapter);
+
+
+        this.backImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ListOfImageAppActivity.this.onBackPressed();
+            }
+        });
+
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Every selected path is sent as a content URI in one ACTION_SEND_MULTIPLE intent.
+                // An empty selection sends an empty stream list.
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                intent.setType("image/*");
+                ArrayList<Uri> arrayList = new ArrayList<>();
+                Iterator<String> it = selectedPaths.iterator();
+
+                while (it.hasNext()) {
+                    File file = new File(it.next());
+                    arrayList.add(FileProvider.b(ListOfImageAppActivity.this, "com.albenia.backgroundchanger.backgrounderaser.provider", file));
+
+
+                }
+                String str = "http://play.google.com/store/apps/details?id=" +
+                        getPackageName();
+                intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\nCreated By : " + str);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);
+                startActivity(Intent.createChooser(intent, "Share Image using"));
+
+                // The selection resets 1500 ms after the chooser starts, whatever the user then
+                // picks or cancels.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ListOfImageAppActivity.adapter.setSelectionMode(false);
+                        inSelectionMode = false;
+                        selectedPaths.clear();
+                        listLayout.setVisibility(View.GONE);
+                    }
+                }, 1500);
+            }
+        });
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Builds and shows the delete confirmation dialog
+                ListOfImageAppActivity activity = ListOfImageAppActivity.this;
+                int theme = androidx.appcompat.app.a_2.d(activity, 0);
+                AlertController.b_2 params = new AlertController.b_2(new ContextThemeWrapper(activity,
+                        androidx.appcompat.app.a_2.d(activity, theme)));
+
+                DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // Missing files are skipped without a broadcast. A file whose delete fails
+                        // keeps its list entry but is still broadcast to the media scanner.
+                        Iterator<String> it = selectedPaths.iterator();
+
+                        while (it.hasNext()) {
+                            String next = it.next();
+                            File file = new File(next);
+
+                            if (file.exists()) {
+
+                                if (file.delete()) {
+                                    for (int i2 = 0; i2 < GalleryStore.imagePaths.size(); i2++) {
+                                        if (next.equalsIgnoreCase(GalleryStore.imagePaths.get(i2))) {
+                                            file.delete();
+                                            GalleryStore.imagePaths.remove(i2);
+                                            adapter.a.b();
+                                            if (GalleryStore.imagePaths.size() <= 0) {
+
+                                                // 0 is View.VISIBLE, shown once the last listed
+                                                // image is gone.
+                                                noImagesText.setVisibility(0);
+                                            }
+                                        }
+
+                                    }
+                                    dialogInterface.dismiss();
+                                }
+                                // Asks the media scanner to rescan the path so other gallery apps
+                                // drop the deleted file.
+                                ListOfImageAppActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                            }
+
+                        }
+                        // The selection is reset after the loop even if some deletes failed.
+                        adapter.setSelectionMode(false);
+                        inSelectionMode = false;
+                        selectedPaths.clear();
+                        listLayout.setVisibility(View.GONE);
+                    }
+                };
+                params.g = "YES";
+                params.h = yesListener;
+                DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                };
+                params.i = "NO";
+                params.j = noListener;
+                params.f = "Are you sure want to delete?";
+                androidx.appcompat.app.a_2 dialog = new androidx.appcompat.app.a_2(params.a, theme);
+                params.a(dialog.l);
+                dialog.setCancelable(params.k);
+                if (params.k) {
+                    dialog.setCanceledOnTouchOutside(true);
+                }
+                dialog.setOnCancelListener(null);
+                dialog.setOnDismissListener(null);
+                DialogInterface.OnKeyListener keyListener = params.l;
+                if (keyListener != null) {
+                    dialog.setOnKeyListener(keyListener);
+                }
+                dialog.show();
+            }
+        });
+
+
+    }
+
+    /**
+     * Rescans on every return, so files added or removed elsewhere appear. Only an empty result
+     * changes visibility here.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        GalleryStore.imagePaths.clear();
+
+        GalleryStore.scanDirectory(new File(GalleryStore.savedImagesPath));
+        adapter.a.b();
+        if (GalleryStore.imagePaths.size() <= 0) {
+            recyclerView.setVisibility(View.GONE);
+            noImagesText.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first back press leaves selection mode; a second one closes the screen.
+        if (inSelectionMode) {
+            selectedPaths.clear();
+            listLayout.setVisibility(View.GONE);
+            inSelectionMode = false;
+            adapter.setSelectionMode(false);
+        } else {
+            finish();
+        }
+
+    }
+}
