@@ -18,7 +18,7 @@ import com.albenia.backgroundchanger.backgrounderaser.activity.ListOfImageAppAct
 import com.albenia.backgroundchanger.backgrounderaser.activity.ListOfImageAppActivity$SelectionListener;
 import com.albenia.backgroundchanger.backgrounderaser.activity.ViewPagerAppActivity;
 
-import gallery.GalleryStore;
+import utils.GalleryStore;
 import gallery.LaunchTracker;
 
 /**

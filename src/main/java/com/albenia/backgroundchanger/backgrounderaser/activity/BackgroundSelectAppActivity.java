@@ -44,14 +44,17 @@ import app.ui.adapters.StickerAdapter;
 
 import f.f_2;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import databinding.ActivityBinding;
 
 import models.BackgroundImage;
 import models.BackgroundType;
 
-import m3.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import ads.AdManager;
 
@@ -62,7 +65,7 @@ import java.util.ArrayList;
  * Screen that shows EraseImageActivity.erasedBitmap with background pickers for asset categories,
  * color and gallery, plus a brightness slider. It then captures captureView for CropAppActivity.
  */
-public class BackgroundSelectAppActivity extends h_2 implements View.OnClickListener {
+public class BackgroundSelectAppActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static and public. It is set only in the Done case, where it is first cleared and then
@@ -73,7 +76,7 @@ public class BackgroundSelectAppActivity extends h_2 implements View.OnClickList
      * Null means no ad is held. Loading is skipped while one is held, and Done uses it only when
      * it is non-null.
      */
-    public v3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public Dialog colorDialog;
     public StickerAdapter stickerAdapter;
     public Dialog stickerDialog;
@@ -130,21 +133,21 @@ public class BackgroundSelectAppActivity extends h_2 implements View.OnClickList
             return;
         }
 
-        m3.d_2.a_2 adRequestBuilder = new m3.d_2.a_2();
-        m3.d_2 adRequest = new m3.d_2(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adRequestBuilder.build();
 
-        v3.a_2.a(this, getResources().getString(R.string.admob_int), adRequest,
-                new v3.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.admob_int), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(i_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // After a failed load the field stays null, so Done skips the ad.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object ad) {
-                        interstitialAd = (v3.a_2) ad;
-                        interstitialAd.b(new AdFullScreenCallback(this));
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = (InterstitialAd) ad;
+                        interstitialAd.setFullScreenContentCallback(new AdFullScreenCallback(BackgroundSelectAppActivity.this));
                     }
                 });
     }
@@ -232,7 +235,7 @@ public class BackgroundSelectAppActivity extends h_2 implements View.OnClickList
                 // Runs after CropAppActivity is started, and only when an ad was loaded.
                 if (interstitialAd != null) {
                     AdManager.getInstance().prepareAd(this);
-                    interstitialAd.d(this);
+                    interstitialAd.show(this);
                 }
                 return;
             case R.id.imgGallery:

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.albenia.backgroundchanger.backgrounderaser.R;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,18 +27,21 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import m3.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import model.CropRatio;
 
-import storage.GalleryStore;
+import utils.GalleryStore;
 
 /**
  * Lets the user crop the bitmap left in BackgroundSelectAppActivity.capturedBitmap, either freely
- * or to a fixed ratio. It saves the crop as a JPEG under GalleryStore.savePath and then opens
+ * or to a fixed ratio. It saves the crop as a JPEG under GalleryStore.savedImagesPath and then opens
  * ImageShareAppActivity with that file path.
  */
-public class CropAppActivity extends h_2 {
+public class CropAppActivity extends AppCompatActivity {
 
     public CropImageView cropView;
     public RecyclerView cropRecycler;
@@ -48,7 +51,7 @@ public class CropAppActivity extends h_2 {
      * Static, so it outlives this activity. Every Done tap overwrites it with the newest crop.
      */
     public static Bitmap savedBitmap;
-    public v3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Returns early while an ad is held, so repeated calls send no second request. The failure
@@ -58,19 +61,19 @@ public class CropAppActivity extends h_2 {
         if (interstitialAd != null) {
             return;
         }
-        m3.d_2 adRequest = new m3.d_2(new m3.d_2.a_2());
-        v3.a_2.a(this, getResources().getString(R.string.admob_int), adRequest,
-                new v3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getResources().getString(R.string.admob_int), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(Object loaded) {
-                        v3.a_2 ad = (v3.a_2) loaded;
+                    public void onAdLoaded(InterstitialAd loaded) {
+                        InterstitialAd ad = (InterstitialAd) loaded;
                         interstitialAd = ad;
-                        interstitialAd.b(
-                                new AdContentCallback(this));
+                        interstitialAd.setFullScreenContentCallback(
+                                new AdContentCallback(CropAppActivity.this));
                     }
 
                     @Override
-                    public void a(i_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         interstitialAd = null;
                     }
                 });
@@ -101,7 +104,7 @@ public class CropAppActivity extends h_2 {
                 // The crop is read at tap time, so it reflects the frame and ratio chosen at that
                 // moment.
                 savedBitmap = cropView.getCroppedBitmap();
-                File myDir = new File(GalleryStore.savePath);
+                File myDir = new File(GalleryStore.savedImagesPath);
                 if (!myDir.exists()) {
                     myDir.mkdirs();
                 }

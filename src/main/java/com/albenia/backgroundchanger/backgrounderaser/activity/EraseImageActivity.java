@@ -19,7 +19,7 @@ import com.albenia.backgroundchanger.backgrounderaser.R;
 
 import eraser.EraserView;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listener.LayoutReadyListener;
 import listener.OffsetSeekListener;
@@ -33,7 +33,7 @@ import touch.ImageTouchListener;
  * auto erase, restore, move/zoom, and undo/redo. Done renders main_rel into erasedBitmap and opens
  * BackgroundSelectAppActivity.
  */
-public class EraseImageActivity extends h_2 implements View.OnClickListener {
+public class EraseImageActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Static, so other activities can read them. backgroundBitmap is copied from selectedBitmap on

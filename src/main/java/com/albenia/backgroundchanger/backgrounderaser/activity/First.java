@@ -1,55 +1,53 @@
 package com.albenia.backgroundchanger.backgrounderaser.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.albenia.backgroundchanger.backgrounderaser.R;
 
 import utils.GalleryStore;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import m3.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import q4.cs;
-import q4.g10;
-import q4.io;
-import q4.j10;
-import q4.o90;
-import q4.p7_2;
-import q4.vq;
-import q4.wq;
-import q4.wr;
-import q4.xq;
-
-import u3.h1_2;
 
 /**
  * Home screen. Camera and gallery both lead to OptionSelectAppActivity with a "path" extra; the
  * saved-images entry leads to ListOfImageAppActivity.
  */
-public class First extends h_2 {
+public class First extends AppCompatActivity {
     public LinearLayout cameraLayout, galleryLayout, myCreationLayout;
     public AdView adView;
-    public v3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * The gallery PICK intent passes a literal 1, so this value must stay 1 for onActivityResult
      * to route it here. The camera uses request code 2.
@@ -67,53 +65,17 @@ public class First extends h_2 {
         setContentView(R.layout.main);
 
         // Mobile Ads SDK initialization
-        r3.b_2 initListener = new r3.b_2() {
+        OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
             @Override
-            public void a(r3.a_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         };
-        xq settingManager = xq.b();
-        // While d is set, later callers only queue their listener. d is set before the setup runs,
-        // so a second onCreate (for example after rotation) skips the setup. d is never cleared
-        // here, even when the setup fails.
-        synchronized (settingManager.b) {
-            if (settingManager.d) {
-                xq.b().a.add(initListener);
-            } else if (settingManager.e) {
-                settingManager.a();
-            } else {
-                settingManager.d = true;
-                xq.b().a.add(initListener);
-                try {
-                    // The g10 instance is created once and reused by every later call.
-                    if (g10.b == null) {
-                        g10.b = new g10();
-                    }
-                    g10.b.a(this, null);
-                    settingManager.d(this);
-                    settingManager.c.f1(new wq(settingManager));
-                    settingManager.c.v1(new j10());
-                    settingManager.c.i();
-                    settingManager.c.D0(null, new o4.b_2<>(null));
-                    cs.c(this);
-                    wr<Boolean> flag = cs.n3;
-                    // The g replacement and the posted listener call happen only when the cs.n3
-                    // flag reads false and c() does not end in "0".
-                    if (!io.d.c.a(flag).booleanValue() && !settingManager.c().endsWith("0")) {
-                        h1_2.g("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        settingManager.g = new p7_2(settingManager, 1);
-                        o90.b.post(new vq(settingManager, initListener, 0));
-                    }
-                } catch (RemoteException e) {
-                    h1_2.k("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(this, initListener);
 
 
         adView = findViewById(R.id.adView);
-        m3.d_2 adRequest = new m3.d_2(new m3.d_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // Requested early so it may be ready by the time the saved-images entry is tapped.
         loadInterstitialAd();
@@ -129,7 +91,11 @@ public class First extends h_2 {
         cameraLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                // The capture writes to public DCIM, so the storage permission is asked for first.
+                if (ContextCompat.checkSelfPermission(First.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(First.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                    return;
+                }
                 openCamera();
 
             }
@@ -152,13 +118,14 @@ public class First extends h_2 {
         myCreationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With an interstitial held, navigation waits for callback a. With none, it starts
+                // With an interstitial held, navigation waits for onAdDismissedFullScreenContent. With
+                // none, it starts
                 // at once.
                 if (interstitialAd != null) {
-                    interstitialAd.d(First.this);
-                    interstitialAd.b(new m3.h_2() {
+                    interstitialAd.show(First.this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             Intent intent = new Intent(First.this, ListOfImageAppActivity.class);
                                             First.this.startActivity(intent);
                                             // Cleared before the reload because loadInterstitialAd
@@ -218,22 +185,22 @@ public class First extends h_2 {
         if (interstitialAd != null)
             return;
 
-        v3.a_2.a(
+        InterstitialAd.load(
                 this,
                 getResources().getString(R.string.admob_int),
-                new m3.d_2(new m3.d_2.a_2()),
-                new v3.b_2() {
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(i_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object loadedAd) {
-                        v3.a_2 ad = (v3.a_2) loadedAd;
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        InterstitialAd ad = (InterstitialAd) loadedAd;
                         interstitialAd = ad;
 
-                        interstitialAd.b(new FirstInterstitialCallback(this));
+                        interstitialAd.setFullScreenContentCallback(new FirstInterstitialCallback(First.this));
                     }
 
 
@@ -296,7 +263,7 @@ public class First extends h_2 {
 
     @Override
     public void onBackPressed() {
-        o.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -338,7 +305,7 @@ public class First extends h_2 {
             if (photoFile != null && cameraImagePath != null) {
                 // This authority string must match the one used by the FileProvider.b calls in the
                 // share and list screens.
-                Uri photoURI = FileProvider.b(this, "com.albenia.backgroundchanger.backgrounderaser.provider", photoFile);
+                Uri photoURI = FileProvider.getUriForFile(this, "com.albenia.backgroundchanger.backgrounderaser.provider", photoFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // On these releases EXTRA_OUTPUT alone carries no URI grant. The URI is added as
                 // ClipData with read/write grant flags so the camera app can write the file.

@@ -10,13 +10,14 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.albenia.backgroundchanger.backgrounderaser.R;
 
 import helpers.ImageShareAdListener;
 import helpers.ShareImageLoader;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +26,7 @@ import java.io.IOException;
  * Shows the finished image. It offers share and set-as-wallpaper, and tells the "cropactivity"
  * ResultReceiver when leaving.
  */
-public class ImageShareAppActivity extends h_2 implements View.OnClickListener {
+public class ImageShareAppActivity extends AppCompatActivity implements View.OnClickListener {
     public ImageView ivgShare;
     public String path;
     public AdView adView;
@@ -49,8 +50,8 @@ public class ImageShareAppActivity extends h_2 implements View.OnClickListener {
 
 
         adView =  findViewById(R.id.adView);
-        m3.d_2 adRequest = new m3.d_2(new m3.d_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         adView.setAdListener(new ImageShareAdListener(ImageShareAppActivity.this));
 
@@ -87,7 +88,7 @@ public class ImageShareAppActivity extends h_2 implements View.OnClickListener {
                     intent.setType("image/*");
                     // Shares a content URI for path through the same provider authority as the
                     // camera capture.
-                    intent.putExtra("android.intent.extra.STREAM", FileProvider.b(getApplicationContext(), "com.albenia.backgroundchanger.backgrounderaser.provider", new File(this.path)));
+                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.albenia.backgroundchanger.backgrounderaser.provider", new File(this.path)));
                     startActivity(Intent.createChooser(intent, "Share Image using"));
                 } catch (Exception e2) {
                     e2.printStackTrace();

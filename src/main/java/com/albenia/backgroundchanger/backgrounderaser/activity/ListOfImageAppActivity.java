@@ -28,20 +28,23 @@ import utils.GridSpacingDecoration;
 
 import helpers.ListAdListener;
 
-import g.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import m3.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Grid of saved images with multi-select share and delete. The bottom bar is shown only while the
  * selection is non-empty.
  */
-public class ListOfImageAppActivity extends h_2 {
+public class ListOfImageAppActivity extends AppCompatActivity {
 
 
     /**
@@ -63,28 +66,28 @@ public class ListOfImageAppActivity extends h_2 {
     public int spanCount = 3, spacing = 10;
     public boolean includeEdge = true;
     public AdView adView;
-    public v3.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public void loadInterstitialAd() {
         if (interstitialAd != null)
             return;
 
-        v3.a_2.a(
+        InterstitialAd.load(
                 this,
                 getResources().getString(R.string.admob_int),
-                new m3.d_2(new m3.d_2.a_2()),
-                new v3.b_2() {
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(i_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object loadedAd) {
-                        v3.a_2 ad = (v3.a_2) loadedAd;
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        InterstitialAd ad = (InterstitialAd) loadedAd;
                         interstitialAd = ad;
 
-                        interstitialAd.b(new ListInterstitialCallback(this));
+                        interstitialAd.setFullScreenContentCallback(new ListInterstitialCallback(ListOfImageAppActivity.this));
 
                     }
 
@@ -108,8 +111,8 @@ public class ListOfImageAppActivity extends h_2 {
         loadInterstitialAd();
 
         adView =  findViewById(R.id.adView);
-        m3.d_2 adRequest = new m3.d_2(new m3.d_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         adView.setAdListener(new ListAdListener(ListOfImageAppActivity.this));
 
@@ -176,7 +179,7 @@ public class ListOfImageAppActivity extends h_2 {
 
                 while (it.hasNext()) {
                     File file = new File(it.next());
-                    arrayList.add(FileProvider.b(ListOfImageAppActivity.this, "com.albenia.backgroundchanger.backgrounderaser.provider", file));
+                    arrayList.add(FileProvider.getUriForFile(ListOfImageAppActivity.this, "com.albenia.backgroundchanger.backgrounderaser.provider", file));
 
 
                 }
