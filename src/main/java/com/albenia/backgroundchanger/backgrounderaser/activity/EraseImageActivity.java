@@ -139,6 +139,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                 // Uses the same mode value as the move/zoom tool, so the capture is taken with no
                 // drawing tool active.
                 eraserView.setMODE(0);
+                // The restore tool's faint original is not part of the capture.
+                maskView.setVisibility(View.GONE);
                 resetToolColors();
                 try {
                     View mainView = mainRelative;
@@ -238,8 +240,8 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                 layoutWidth.setVisibility(View.GONE);
                 layoutThreshold.setVisibility(View.GONE);
                 resetToolColors();
-                // These limit flags are static, so they are shared by every EraserView. Only the
-                // undo and redo handlers here set them.
+                // These limit flags are static, so they are shared by every EraserView. The undo
+                // and redo handlers here set them; a new history entry clears isUndoLimit.
                 if (EraserView.isUndoLimit)
                     return;
 
@@ -359,6 +361,12 @@ public class EraseImageActivity extends AppCompatActivity implements View.OnClic
                     }
                 });
                 thread2.start();
+                break;
+            case R.id.imgCloseErase:
+                layoutWidth.setVisibility(View.GONE);
+                break;
+            case R.id.imgCloseThres:
+                layoutThreshold.setVisibility(View.GONE);
                 break;
         }
     }
