@@ -1,7 +1,6 @@
 package app.ui.adapters;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,9 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.albenia.backgroundchanger.backgrounderaser.R;
 import com.albenia.backgroundchanger.backgrounderaser.SquareImageView;
-
-import imageloading.ImageRequestBuilder;
-import imageloading.ImageRequestManager;
 
 import java.util.ArrayList;
 
@@ -70,9 +66,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // Any failure while binding is swallowed, for example a null imageUri. The row may then be
         // left without a label or a click listener.
         try {
-            ImageRequestManager requestManager = Glide.with(this.context);
             Uri uri = Uri.parse(this.categories.get(i).imageUri);
-            new ImageRequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(uri).into(holder.image);
+            Glide.with(this.context).load(uri).into(holder.image);
             String label = NameFormatter.format(this.categories.get(i).fileName);
             holder.label.setText(label);
             // The listener keeps only the position from this bind and looks the category up in

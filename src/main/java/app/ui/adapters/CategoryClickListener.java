@@ -2,12 +2,11 @@ package app.ui.adapters;
 
 import android.view.View;
 
-import callbacks.CategorySelectCallback;
-
 import com.albenia.backgroundchanger.backgrounderaser.activity.BackgroundSelectAppActivity;
 
 import java.util.ArrayList;
 
+import listeners.TypeItemListener;
 import model.BackgroundImage;
 
 /**
@@ -29,8 +28,8 @@ public class CategoryClickListener implements View.OnClickListener {
         CategoryAdapter.CategorySelectionListener listener = adapter.listener;
         // A null fileName throws at the first comparison, before any dialog is shown.
         String fileName = adapter.categories.get(position).fileName;
-        // The adapter's listener must be a CategorySelectCallback, or this cast fails.
-        CategorySelectCallback callback = (CategorySelectCallback) listener;
+        // The adapter's listener must be a TypeItemListener, or this cast fails.
+        TypeItemListener callback = (TypeItemListener) listener;
         StickerAdapter stickerAdapter;
         ArrayList<BackgroundImage> list;
         if (fileName.equalsIgnoreCase("beach.png")) {
@@ -63,7 +62,7 @@ public class CategoryClickListener implements View.OnClickListener {
             BackgroundSelectAppActivity.showStickerDialog(callback.activity);
             BackgroundSelectAppActivity activity = callback.activity;
             stickerAdapter = activity.stickerAdapter;
-            list = activity.trackImages;
+            list = activity.roadImages;
         }
         // setStickers copies the contents. Later changes to the activity's list do not show until
         // it is set again.

@@ -1,7 +1,6 @@
 package app.ui.adapters;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,14 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import caching.CacheStrategy;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.albenia.backgroundchanger.backgrounderaser.R;
 import com.albenia.backgroundchanger.backgrounderaser.SquareImageView;
-
-import imageloading.ImageRequestBuilder;
-import imageloading.ImageRequestManager;
 
 import java.util.ArrayList;
 
@@ -60,9 +55,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
         // Any failure while binding is swallowed, for example a null path, which Uri.parse
         // rejects. The row is then left without an image or a click listener.
         try {
-            ImageRequestManager requestManager = Glide.with(this.context);
             Uri uri = Uri.parse(this.stickers.get(i).path);
-            ((ImageRequestBuilder) new ImageRequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(uri).setCacheStrategy(CacheStrategy.PRESET)).into(holder.image);
+            Glide.with(this.context).load(uri).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
             // The click listener keeps the position from this bind. setStickers calls
             // notifyDataSetChanged, so rows are rebound with fresh positions after each
             // replacement.

@@ -2,13 +2,13 @@ package app.ui.adapters;
 
 import android.view.View;
 
-import callbacks.StickerSelectCallback;
-
 import com.bumptech.glide.Glide;
 
+import listeners.StickerItemListener;
+
 /**
- * Applies the tapped sticker as the background image, clearing any colour filter first, then
- * closes both dialogs and hides the picker.
+ * Applies the tapped sticker as the background under the photo, clearing any colour filter first,
+ * then closes both dialogs and hides the background panel.
  */
 public class StickerClickListener implements View.OnClickListener {
 
@@ -24,12 +24,12 @@ public class StickerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StickerAdapter.StickerSelectionListener listener = adapter.listener;
         String path = adapter.stickers.get(position).path;
-        // The adapter's listener must be a StickerSelectCallback, or this cast fails.
-        StickerSelectCallback callback = (StickerSelectCallback) listener;
-        callback.activity.binding.backgroundImage.setColorFilter(null);
-        Glide.d(callback.activity).load(path).into(callback.activity.binding.backgroundImage);
+        // The adapter's listener must be a StickerItemListener, or this cast fails.
+        StickerItemListener callback = (StickerItemListener) listener;
+        callback.activity.binding.selectedImage.setColorFilter(null);
+        Glide.with(callback.activity).load(path).into(callback.activity.binding.selectedImage);
         callback.activity.stickerDialog.dismiss();
-        callback.activity.categoryDialog.dismiss();
-        callback.activity.binding.pickerLayout.setVisibility(View.GONE);
+        callback.activity.typeDialog.dismiss();
+        callback.activity.binding.bgPanel.setVisibility(View.GONE);
     }
 }

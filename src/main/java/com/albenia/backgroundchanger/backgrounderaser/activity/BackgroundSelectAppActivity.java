@@ -25,13 +25,17 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.skydoves.colorpickerview.ColorPickerView;
+import com.skydoves.colorpickerview.flag.BubbleFlag;
+import com.skydoves.colorpickerview.flag.FlagMode;
+import com.skydoves.colorpickerview.flag.FlagView;
 import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 import com.albenia.backgroundchanger.backgrounderaser.R;
 
 import touch.ImageTouchListener;
-
-import d3.g_2;
 
 import listeners.ColorCancelListener;
 import listeners.ColorChangeListener;
@@ -42,21 +46,17 @@ import listeners.TypeItemListener;
 import app.ui.adapters.CategoryAdapter;
 import app.ui.adapters.StickerAdapter;
 
-import f.f_2;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import databinding.ActivityBinding;
 
-import models.BackgroundImage;
-import models.BackgroundType;
+import model.BackgroundImage;
+import model.BackgroundType;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-
-import ads.AdManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
                     typeAdapter.categories.addAll(typeList);
                 } catch (Exception e) {
                 }
-                typeAdapter.a.b();
+                typeAdapter.notifyDataSetChanged();
                 typeDialog.show();
                 return;
             case R.id.imgColor:
@@ -191,16 +191,14 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
                 ColorPickerView colorPickerView = (ColorPickerView) colorDialog.findViewById(R.id.color_picker);
                 colorPickerView.setColorListener(ColorChangeListener.INSTANCE);
                 // Attach the brightness slider to the picker
-                colorPickerView.r = brightnessSlideBar;
-                brightnessSlideBar.j = colorPickerView;
-                brightnessSlideBar.d();
+                colorPickerView.attachBrightnessSlider(brightnessSlideBar);
                 // The picker's preference name is copied only when it has one; otherwise the
                 // slider keeps its own.
                 if (colorPickerView.getPreferenceName() != null) {
                     brightnessSlideBar.setPreferenceName(colorPickerView.getPreferenceName());
                 }
-                x8.c_2 colorFlagView = new x8.a_2(this);
-                colorFlagView.setFlagMode(x8.b_2.FADE);
+                FlagView colorFlagView = new BubbleFlag(this);
+                colorFlagView.setFlagMode(FlagMode.FADE);
 
                 colorPickerView.setFlagView(colorFlagView);
                 textCreate.setOnClickListener(new ColorConfirmListener(this, colorPickerView));
@@ -234,7 +232,6 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
                 startActivity(intent);
                 // Runs after CropAppActivity is started, and only when an ad was loaded.
                 if (interstitialAd != null) {
-                    AdManager.getInstance().prepareAd(this);
                     interstitialAd.show(this);
                 }
                 return;
@@ -293,15 +290,15 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
                 });
                 return;
             case R.id.txtBground:
-                // Labels forward the tap to their bound view with performClick, which runs that
-                // view's own listener.
-                binding.bgText.performClick();
+                // Labels forward the tap to their own image button with performClick, which runs
+                // that button's case.
+                binding.backgroundButton.performClick();
                 return;
             case R.id.txtColor:
-                binding.colorText.performClick();
+                binding.colorButton.performClick();
                 return;
             case R.id.txtGallery:
-                binding.galleryText.performClick();
+                binding.galleryButton.performClick();
                 return;
             default:
                 return;
@@ -310,7 +307,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
 
     // Looks up a required child view of the inflated layout
     private static View requireChild(View root, int id) {
-        View child = f_2.e(root, id);
+        View child = root.findViewById(id);
         if (child == null) {
             // Fails fast with the resource name, so a layout missing any of these views crashes in
             // onCreate instead of later.
@@ -357,9 +354,9 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
         // Requested at creation; Done uses the ad only if loading has finished by then.
         loadInterstitialAd();
 
-        com.bumptech.glide.a_2.d(this).k().w(EraseImageActivity.erasedBitmap)
-                .a(g_2.p(n2.k_2.b))
-                .v(binding.backgroundImage);
+        Glide.with(this).asBitmap().load(EraseImageActivity.erasedBitmap)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                .into(binding.backgroundImage);
         binding.backgroundButton.setOnClickListener(this);
         binding.colorButton.setOnClickListener(this);
         // Both panels start hidden; lyBg and lyBright toggle them.
@@ -389,7 +386,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
             for (int i = 0; i < fileList.length; i++) {
                 // The asset file name is used unchanged as the category name, extension included.
                 String categoryName = fileList[i];
-                String categoryImage = u.h_2.a("file:///android_asset/", "bgtype/").append(fileList[i]).toString();
+                String categoryImage = new StringBuilder("file:///android_asset/").append("bgtype/").append(fileList[i]).toString();
                 types.add(new BackgroundType(categoryName, categoryImage));
             }
         }
@@ -419,7 +416,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
         }
         if (fileList != null) {
             for (int i = 0; i < fileList.length; i++) {
-                String categoryImage = u.h_2.a("file:///android_asset/", image).append(fileList[i]).toString();
+                String categoryImage = new StringBuilder("file:///android_asset/").append(image).append(fileList[i]).toString();
                 backgroundImages.add(new BackgroundImage(categoryImage));
             }
         }
@@ -448,7 +445,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
                                     // The selected image's color filter is cleared before the new
                                     // picture loads, and the background panel closes afterwards.
                                     binding.selectedImage.setColorFilter(null);
-                                    com.bumptech.glide.a_2.d(this).m(imagePath).v(binding.selectedImage);
+                                    Glide.with(this).load(imagePath).into(binding.selectedImage);
                                     binding.bgPanel.setVisibility(View.GONE);
                                 } else {
                                     // Duration 0 is Toast.LENGTH_SHORT.
