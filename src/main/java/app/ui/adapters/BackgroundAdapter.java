@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.isseiaoki.simplecropview.CropImageView;
 import com.albenia.backgroundchanger.backgrounderaser.R;
-import com.albenia.backgroundchanger.backgrounderaser.activity.CropAppActivity$CropRatioListener;
 
 import java.util.ArrayList;
 
@@ -44,19 +42,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Tapping the row that is already selected does nothing, so the current crop
                     // mode is not reset.
-                    if (selectedPosition != BackgroundViewHolder.this.e()) {
-                        selectedPosition = BackgroundViewHolder.this.e();
-                        CropRatio cropRatio = BackgroundAdapter.this.items.get(BackgroundViewHolder.this.e());
-                        // The listener must be a CropAppActivity$CropRatioListener; any other
-                        // implementation fails this cast.
-                        CropAppActivity$CropRatioListener cropListener = (CropAppActivity$CropRatioListener) BackgroundAdapter.this.listener;
-                        // a ratio of zero means free cropping
-                        if (cropRatio.ratioX != 0 && cropRatio.ratioY != 0) {
-                            cropListener.this$0.cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
-                            cropListener.this$0.cropImageView.l(cropRatio.ratioX, cropRatio.ratioY);
-                        } else {
-                            cropListener.this$0.cropImageView.setCropMode(CropImageView.CropMode.FREE);
-                        }
+                    if (selectedPosition != BackgroundViewHolder.this.getAdapterPosition()) {
+                        selectedPosition = BackgroundViewHolder.this.getAdapterPosition();
+                        CropRatio cropRatio = BackgroundAdapter.this.items.get(BackgroundViewHolder.this.getAdapterPosition());
+                        // The listener sets the crop mode for the tapped entry.
+                        BackgroundAdapter.this.listener.onItemSelected(view, cropRatio, selectedPosition, true);
                         // Full rebind so the previously selected row also switches back to its
                         // normal icon and grey label.
                         BackgroundAdapter.this.notifyDataSetChanged();
@@ -67,6 +57,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     }
 
     public interface BackgroundSelectionListener {
+        void onItemSelected(View view, CropRatio ratioItem, int index, boolean isSelected);
     }
 
     /**
@@ -95,14 +86,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         BackgroundViewHolder holder = (BackgroundViewHolder) viewHolder;
-        if (selectedPosition == holder.e()) {
+        if (selectedPosition == holder.getAdapterPosition()) {
             // -1 as an ARGB int is opaque white.
             holder.name.setTextColor(-1);
-            holder.image.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.items.get(holder.e()).selectedIconRes));
+            holder.image.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.items.get(holder.getAdapterPosition()).selectedIconRes));
         } else {
             holder.name.setTextColor(Color.parseColor("#979797"));
-            holder.image.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.items.get(holder.e()).iconRes));
+            holder.image.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.items.get(holder.getAdapterPosition()).iconRes));
         }
-        holder.name.setText(this.items.get(holder.e()).title);
+        holder.name.setText(this.items.get(holder.getAdapterPosition()).title);
     }
 }

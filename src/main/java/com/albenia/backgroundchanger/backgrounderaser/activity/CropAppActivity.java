@@ -208,11 +208,12 @@ public class CropAppActivity extends AppCompatActivity {
         cropRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         cropRatioAdapter.listener = new BackgroundAdapter.BackgroundSelectionListener() {
 
+            @Override
             public void onItemSelected(View view, CropRatio ratioItem, int index, boolean isSelected) {
-                // The FREE entry's 0:0 is never passed on. It sets a 1:1 ratio instead. isSelected
+                // The FREE entry's 0:0 is never passed on. It sets free cropping instead. isSelected
                 // is ignored.
                 if (ratioItem.width == 0 && ratioItem.height == 0) {
-                    cropView.setCustomRatio(1, 1);
+                    cropView.setCropMode(CropImageView.CropMode.FREE);
                 } else {
                     cropView.setCustomRatio(ratioItem.width, ratioItem.height);
                 }
