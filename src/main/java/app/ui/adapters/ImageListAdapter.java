@@ -15,11 +15,9 @@ import com.bumptech.glide.Glide;
 import com.albenia.backgroundchanger.backgrounderaser.MyImageView;
 import com.albenia.backgroundchanger.backgrounderaser.R;
 import com.albenia.backgroundchanger.backgrounderaser.activity.ListOfImageAppActivity;
-import com.albenia.backgroundchanger.backgrounderaser.activity.ListOfImageAppActivity$SelectionListener;
 import com.albenia.backgroundchanger.backgrounderaser.activity.ViewPagerAppActivity;
 
 import utils.GalleryStore;
-import gallery.LaunchTracker;
 
 /**
  * Shows GalleryStore.imagePaths. A long press enters selection mode, after which taps toggle
@@ -31,6 +29,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     public ImageSelectionListener listener;
 
     public interface ImageSelectionListener {
+        void onSelectionChanged();
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -53,15 +52,15 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                     ImageViewHolder.this.checkBox.setChecked(true);
 
                     ImageSelectionListener listener = ImageListAdapter.this.listener;
-                    String path = GalleryStore.imagePaths.get(ImageViewHolder.this.e());
-                    ImageViewHolder.this.e();
-                    ((ListOfImageAppActivity$SelectionListener) listener).this$0.selectedImages.add(path);
-                    ((ListOfImageAppActivity$SelectionListener) ImageListAdapter.this.listener).updateSelection();
+                    String path = GalleryStore.imagePaths.get(ImageViewHolder.this.getAdapterPosition());
+                    ImageViewHolder.this.getAdapterPosition();
+                    ((ListOfImageAppActivity) context).selectedPaths.add(path);
+                    ImageListAdapter.this.listener.onSelectionChanged();
 
                     // The adapter and the activity each keep a selection-mode flag, and both are
                     // set together. The rebind then shows every checkbox and dims every row.
                     selectionMode = true;
-                    ((ListOfImageAppActivity$SelectionListener) ImageListAdapter.this.listener).this$0.selectionMode = true;
+                    ((ListOfImageAppActivity) context).inSelectionMode = true;
                     ImageListAdapter.this.notifyDataSetChanged();
                     return true;
                 }
@@ -72,15 +71,15 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                     if (selectionMode) {
                         if (ImageViewHolder.this.checkBox.isChecked()) {
                             ImageViewHolder.this.checkBox.setChecked(false);
-                            String path = GalleryStore.imagePaths.get(ImageViewHolder.this.e());
-                            ImageViewHolder.this.e();
-                            ListOfImageAppActivity$SelectionListener selection = (ListOfImageAppActivity$SelectionListener) listener;
+                            String path = GalleryStore.imagePaths.get(ImageViewHolder.this.getAdapterPosition());
+                            ImageViewHolder.this.getAdapterPosition();
+                            ListOfImageAppActivity selection = (ListOfImageAppActivity) context;
                             // Only the first case-insensitive match is removed, so a path added
                             // twice needs two deselects.
-                            for (int i = 0; i < selection.this$0.selectedImages.size(); i++) {
+                            for (int i = 0; i < selection.selectedPaths.size(); i++) {
                                 try {
-                                    if (selection.this$0.selectedImages.get(i).equalsIgnoreCase(path)) {
-                                        selection.this$0.selectedImages.remove(i);
+                                    if (selection.selectedPaths.get(i).equalsIgnoreCase(path)) {
+                                        selection.selectedPaths.remove(i);
                                         break;
                                     }
                                 } catch (Exception e) {
@@ -90,26 +89,25 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                         } else {
                             ImageViewHolder.this.checkBox.setChecked(true);
                             ImageViewHolder.this.image.setColorFilter(Color.argb(150, 0, 0, 0));
-                            String path = GalleryStore.imagePaths.get(ImageViewHolder.this.e());
-                            ImageViewHolder.this.e();
-                            ((ListOfImageAppActivity$SelectionListener) listener).this$0.selectedImages.add(path);
+                            String path = GalleryStore.imagePaths.get(ImageViewHolder.this.getAdapterPosition());
+                            ImageViewHolder.this.getAdapterPosition();
+                            ((ListOfImageAppActivity) context).selectedPaths.add(path);
                         }
-                        ((ListOfImageAppActivity$SelectionListener) listener).updateSelection();
+                        listener.onSelectionChanged();
                         return;
                     }
                     // The extra "position" indexes GalleryStore.imagePaths, the same list this
                     // adapter shows.
-                    int position = ImageViewHolder.this.e();
-                    ListOfImageAppActivity$SelectionListener selection = (ListOfImageAppActivity$SelectionListener) listener;
-                    Intent intent = new Intent(selection.this$0, ViewPagerAppActivity.class);
+                    int position = ImageViewHolder.this.getAdapterPosition();
+                    ListOfImageAppActivity selection = (ListOfImageAppActivity) context;
+                    Intent intent = new Intent(selection, ViewPagerAppActivity.class);
                     intent.putExtra("position", position);
-                    selection.this$0.startActivity(intent);
-                    ListOfImageAppActivity activity = selection.this$0;
-                    // Registration and the handler run only when the activity has a launchHandler,
-                    // and only after the pager has been started.
-                    if (activity.launchHandler != null) {
-                        LaunchTracker.getInstance().register(activity);
-                        activity.launchHandler.handle(activity);
+                    selection.startActivity(intent);
+                    ListOfImageAppActivity activity = selection;
+                    // The interstitial is shown only when the activity holds one, and only after the
+                    // pager has been started.
+                    if (activity.interstitialAd != null) {
+                        activity.interstitialAd.show(activity);
                     }
                 }
             });

@@ -5,18 +5,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.google.android.gms.ads.AdView;
 import com.albenia.backgroundchanger.backgrounderaser.R;
@@ -146,16 +145,16 @@ public class ListOfImageAppActivity extends AppCompatActivity {
             }
         });
         recyclerView.setLayoutManager(new GridLayoutManager(ListOfImageAppActivity.this, 3, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setItemAnimator(new k_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Any previous decoration is removed before adding, so spacing is never applied twice to
         // the same RecyclerView.
         if (itemDecoration != null) {
-            recyclerView.a0(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
         }
         itemDecoration = new GridSpacingDecoration(spanCount, spacing, includeEdge);
 
-        recyclerView.g(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setAdapter(adapter);
 
@@ -208,9 +207,7 @@ public class ListOfImageAppActivity extends AppCompatActivity {
 
                 // Builds and shows the delete confirmation dialog
                 ListOfImageAppActivity activity = ListOfImageAppActivity.this;
-                int theme = androidx.appcompat.app.a_2.d(activity, 0);
-                AlertController.b_2 params = new AlertController.b_2(new ContextThemeWrapper(activity,
-                        androidx.appcompat.app.a_2.d(activity, theme)));
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                 DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 
@@ -231,7 +228,7 @@ public class ListOfImageAppActivity extends AppCompatActivity {
                                         if (next.equalsIgnoreCase(GalleryStore.imagePaths.get(i2))) {
                                             file.delete();
                                             GalleryStore.imagePaths.remove(i2);
-                                            adapter.a.b();
+                                            adapter.notifyDataSetChanged();
                                             if (GalleryStore.imagePaths.size() <= 0) {
 
                                                 // 0 is View.VISIBLE, shown once the last listed
@@ -256,30 +253,16 @@ public class ListOfImageAppActivity extends AppCompatActivity {
                         listLayout.setVisibility(View.GONE);
                     }
                 };
-                params.g = "YES";
-                params.h = yesListener;
+                builder.setPositiveButton("YES", yesListener);
                 DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 };
-                params.i = "NO";
-                params.j = noListener;
-                params.f = "Are you sure want to delete?";
-                androidx.appcompat.app.a_2 dialog = new androidx.appcompat.app.a_2(params.a, theme);
-                params.a(dialog.l);
-                dialog.setCancelable(params.k);
-                if (params.k) {
-                    dialog.setCanceledOnTouchOutside(true);
-                }
-                dialog.setOnCancelListener(null);
-                dialog.setOnDismissListener(null);
-                DialogInterface.OnKeyListener keyListener = params.l;
-                if (keyListener != null) {
-                    dialog.setOnKeyListener(keyListener);
-                }
-                dialog.show();
+                builder.setNegativeButton("NO", noListener);
+                builder.setMessage("Are you sure want to delete?");
+                builder.show();
             }
         });
 
@@ -296,7 +279,9 @@ public class ListOfImageAppActivity extends AppCompatActivity {
         GalleryStore.imagePaths.clear();
 
         GalleryStore.scanDirectory(new File(GalleryStore.savedImagesPath));
-        adapter.a.b();
+        Collections.sort(GalleryStore.imagePaths);
+        Collections.reverse(GalleryStore.imagePaths);
+        adapter.notifyDataSetChanged();
         if (GalleryStore.imagePaths.size() <= 0) {
             recyclerView.setVisibility(View.GONE);
             noImagesText.setVisibility(View.VISIBLE);
