@@ -13,18 +13,18 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.provider.MediaStore;
 import android.view.View;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.albenia.backgroundchanger.backgrounderaser.R;
 
@@ -32,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,7 +60,7 @@ public class FirstActivityTest {
     }
 
     private static First startFromLauncher() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
@@ -67,7 +69,7 @@ public class FirstActivityTest {
     }
 
     static String writePng(int width, int height) throws Exception {
-        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "photo.png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -94,6 +96,7 @@ public class FirstActivityTest {
         first.findViewById(R.id.lyGallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(first).clearNextStartedActivities();
         Intent data = new Intent().setData(Uri.parse("content://gallery.test/images/1"));
 
         GalleryProvider.dataPath = writePng(4, 4);
@@ -110,16 +113,22 @@ public class FirstActivityTest {
 
     @Test
     public void cameraAsksForStorageThenCapturesThroughProvider() throws Exception {
+        // As on a device, public DCIM lies under the external storage root that the provider maps.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         First first = startFromLauncher();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.test";
+        camera.activityInfo.applicationInfo = new ApplicationInfo();
+        camera.activityInfo.applicationInfo.packageName = "camera.test";
         camera.activityInfo.name = "camera.test.Capture";
         shadowOf(first.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
         first.findViewById(R.id.lyCamera).performClick();
         assertEquals(1001, shadowOf(first).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(first).getNextStartedActivityForResult());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
+        // Robolectric asks through a permission screen; no capture is started yet.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(first).getNextStartedActivityForResult().intent.getAction());
 
         shadowOf(first.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         first.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
@@ -150,7 +159,7 @@ public class FirstActivityTest {
 
     @Test
     public void optionSelectDecodesPhotoAndOpensEraserWithReceiver() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OptionSelectAppActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OptionSelectAppActivity.class);
         intent.putExtra("path", writePng(30, 20));
         OptionSelectAppActivity option = Robolectric.buildActivity(OptionSelectAppActivity.class, intent).setup().get();
         assertEquals(30, OptionSelectAppActivity.selectedBitmap.getWidth());
