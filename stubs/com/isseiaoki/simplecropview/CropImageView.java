@@ -240,8 +240,8 @@ public class CropImageView extends AppCompatImageView {
         float h = Math.max(top ? ay - frame.top - dy : frame.bottom + dy - ay, min);
         float maxW = left ? ax : bitmap.getWidth() - ax, maxH = top ? ay : bitmap.getHeight() - ay;
         if (cropMode == CropMode.CUSTOM) {
-            // The side that grew further leads; the frame then shrinks to fit in the image.
-            if (w * ratioY > h * ratioX) {
+            // The side that changed more leads; the frame then shrinks to fit in the image.
+            if (Math.abs(w - frame.width()) * ratioY >= Math.abs(h - frame.height()) * ratioX) {
                 h = w * ratioY / ratioX;
             } else {
                 w = h * ratioX / ratioY;
