@@ -41,10 +41,6 @@ public class CropImageView extends AppCompatImageView {
     private int dragging = -1;
     private float lastX, lastY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
@@ -110,11 +106,9 @@ public class CropImageView extends AppCompatImageView {
         }
         float w = bitmap.getWidth(), h = bitmap.getHeight();
         if (cropMode == CropMode.CUSTOM) {
-            if (w * ratioY > h * ratioX) {
-                w = h * ratioX / ratioY;
-            } else {
-                h = w * ratioY / ratioX;
-            }
+            float unit = Math.min(w / ratioX, h / ratioY);
+            w = unit * ratioX;
+            h = unit * ratioY;
         }
         w *= initialFrameScale;
         h *= initialFrameScale;
