@@ -71,12 +71,12 @@ public class ProxyDetectorTest {
     @Test
     public void wapApnOnMobileDataIsProxyAndTheFirstAnswerIsKept() {
         CarriersProvider.setUp(new Object[] {"3", "wap", "cmwap"});
-        ShadowApnProxy.host = "10.0.0.172";
+        ShadowApnProxy.host = "127.0.0.1";
         ShadowApnProxy.port = 80;
         connect(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         assertTrue(ProxyDetector.isProxyActive(context));
         assertEquals(4, ProxyDetector.networkType);
-        assertEquals(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)), ProxyDetector.proxy);
+        assertEquals(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 80)), ProxyDetector.proxy);
 
         connect(ConnectivityManager.TYPE_WIFI, 0);
         assertTrue(ProxyDetector.isProxyActive(context));

@@ -26,6 +26,8 @@ import android.os.ResultReceiver;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.albenia.backgroundchanger.backgrounderaser.R;
 
 import org.junit.Test;
@@ -36,9 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
@@ -113,7 +117,9 @@ public class FirstActivityTest {
 
     @Test
     public void cameraAsksForStorageThenCapturesThroughProvider() throws Exception {
-        // As on a device, public DCIM lies under the external storage root that the provider maps.
+        // As on a device, public DCIM lies under the external storage root that the provider maps;
+        // FileProvider caches the root of the first test that shares: drop it.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         First first = startFromLauncher();
         ResolveInfo camera = new ResolveInfo();

@@ -16,12 +16,14 @@ import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import utils.GalleryStore;
 
@@ -43,6 +46,8 @@ public class ListOfImageAppActivityTest {
     public void writeImages() throws Exception {
         // Each test gets its own storage, and Robolectric keeps public folders outside the
         // external storage root the provider's external-path uses: point the path under that root.
+        // FileProvider caches the root of the first test that shares: drop it.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         GalleryStore.savedImagesPath = new File(Environment.getExternalStorageDirectory(),
                 "Pictures/BackgroundEraser").getAbsolutePath();
         dir = new File(GalleryStore.savedImagesPath);
