@@ -6,7 +6,6 @@
  */
 package com.isseiaoki.simplecropview;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,8 +30,6 @@ public class CropImageView extends AppCompatImageView {
     private int ratioX = 1, ratioY = 1;
     private float initialFrameScale = 1f;
     private float handleSize;
-    private boolean animationEnabled = true;
-    private ValueAnimator animator;
     private ShowMode guideShowMode;
     /* The crop frame in image pixels. */
     private final RectF frame = new RectF();
@@ -69,9 +66,8 @@ public class CropImageView extends AppCompatImageView {
         invalidate();
     }
 
-    /* When enabled, a frame reset by a mode or ratio change glides to its new place. */
+    /* The frame always moves at once here, which is what the app asks for with false. */
     public void setAnimationEnabled(boolean enabled) {
-        animationEnabled = enabled;
     }
 
     /* SHOW_ON_TOUCH draws the rule-of-thirds guide while the frame is dragged. */
@@ -84,7 +80,6 @@ public class CropImageView extends AppCompatImageView {
     public void setImageBitmap(Bitmap bm) {
         bitmap = bm;
         super.setImageBitmap(bm);
-        frame.setEmpty();
         resetFrame();
     }
 
@@ -113,27 +108,8 @@ public class CropImageView extends AppCompatImageView {
         w *= initialFrameScale;
         h *= initialFrameScale;
         float left = (bitmap.getWidth() - w) / 2, top = (bitmap.getHeight() - h) / 2;
-        final RectF target = new RectF(left, top, left + w, top + h);
-        if (animator != null) {
-            animator.cancel();
-        }
-        if (!animationEnabled || frame.isEmpty() || !isLaidOut()) {
-            frame.set(target);
-            invalidate();
-            return;
-        }
-        final RectF from = new RectF(frame);
-        animator = ValueAnimator.ofFloat(0f, 1f).setDuration(150);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (float) animation.getAnimatedValue();
-                frame.set(from.left + (target.left - from.left) * f, from.top + (target.top - from.top) * f,
-                        from.right + (target.right - from.right) * f, from.bottom + (target.bottom - from.bottom) * f);
-                invalidate();
-            }
-        });
-        animator.start();
+        frame.set(left, top, left + w, top + h);
+        invalidate();
     }
 
     private RectF toView(RectF r) {
@@ -203,9 +179,6 @@ public class CropImageView extends AppCompatImageView {
                 }
                 if (dragging < 0) {
                     return false;
-                }
-                if (animator != null) {
-                    animator.cancel();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -46,21 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BackgroundSelectAppActivityTest {
 
     private int eraserCode = -1;
-
-    /** Answers the gallery's "_data" query with {@link #path}. */
-    public static class Media extends ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private BackgroundSelectAppActivity open() {
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -149,7 +130,7 @@ public class BackgroundSelectAppActivityTest {
     @Test
     public void galleryResult_loadsThatFile_nullPathToasts() throws Exception {
         BackgroundSelectAppActivity a = open();
-        Robolectric.setupContentProvider(Media.class, "bgtest");
+        Robolectric.setupContentProvider(FirstActivityTest.GalleryProvider.class, "bgtest");
         File file = File.createTempFile("pick", ".png");
         Bitmap pick = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         pick.eraseColor(Color.BLUE);
@@ -161,12 +142,12 @@ public class BackgroundSelectAppActivityTest {
         assertEquals(Intent.ACTION_PICK, pickIntent.getAction());
         Intent result = new Intent().setData(Uri.parse("content://bgtest/1"));
 
-        Media.path = file.getPath();
+        FirstActivityTest.GalleryProvider.dataPath = file.getPath();
         shadowOf(a).receiveResult(pickIntent, Activity.RESULT_OK, result);
         await(a.binding.selectedImage);
         assertEquals(Color.BLUE, centre(a.binding.selectedImage));
 
-        Media.path = null;
+        FirstActivityTest.GalleryProvider.dataPath = null;
         shadowOf(a).receiveResult(pickIntent, Activity.RESULT_OK, result);
         assertEquals(a.getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
     }
