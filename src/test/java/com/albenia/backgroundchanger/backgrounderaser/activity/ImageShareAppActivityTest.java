@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -93,6 +94,8 @@ public class ImageShareAppActivityTest {
         Bitmap shown = ((BitmapDrawable) activity.ivgShare.getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
+        // The banner's no-fill answer leaves it hidden.
+        assertEquals(View.GONE, activity.adView.getVisibility());
 
         activity.findViewById(R.id.imgShareMore).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
