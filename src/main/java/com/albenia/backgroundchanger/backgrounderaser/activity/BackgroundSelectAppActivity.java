@@ -300,6 +300,9 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
             case R.id.txtGallery:
                 binding.galleryButton.performClick();
                 return;
+            case R.id.ic_back:
+                onBackPressed();
+                return;
             default:
                 return;
         }
@@ -369,6 +372,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
         binding.bgText.setOnClickListener(this);
         binding.bgLayout.setOnClickListener(this);
         binding.brightLayout.setOnClickListener(this);
+        binding.icBack.setOnClickListener(this);
         binding.backgroundImage.setOnTouchListener(new ImageTouchListener());
 
         // Load type background images

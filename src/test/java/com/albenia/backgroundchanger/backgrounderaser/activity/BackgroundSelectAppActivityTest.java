@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -93,7 +94,10 @@ public class BackgroundSelectAppActivityTest {
         RecyclerView categories = laidOut(a.typeDialog, R.id.recFrame);
         ArrayList<String> labels = new ArrayList<>();
         for (int i = 0; i < categories.getChildCount(); i++) {
-            labels.add(((TextView) categories.getChildAt(i).findViewById(R.id.txtOptionName)).getText().toString());
+            TextView label = categories.getChildAt(i).findViewById(R.id.txtOptionName);
+            labels.add(label.getText().toString());
+            // White text on a light dialog can't be read: the label carries its own dark ground.
+            assertTrue(((ColorDrawable) label.getBackground()).getColor() != label.getCurrentTextColor());
         }
         assertEquals(Arrays.asList("Beach", "City", "Forest", "Garden", "Nature", "Track"), labels);
         // Track opens the road/ images.
@@ -168,6 +172,13 @@ public class BackgroundSelectAppActivityTest {
         assertEquals(View.GONE, a.binding.brightSeekBar.getVisibility());
         a.binding.bgLayout.performClick();
         assertEquals(View.GONE, a.binding.bgPanel.getVisibility());
+    }
+
+    @Test
+    public void backIcon_leavesScreen() {
+        BackgroundSelectAppActivity a = open();
+        a.binding.icBack.performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test
