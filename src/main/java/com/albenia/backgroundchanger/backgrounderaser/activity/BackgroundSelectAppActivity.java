@@ -436,11 +436,12 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
             switch (requestCode) {
                 case 1:
                     if (intent != null) {
+                        Cursor c = null;
                         try {
                             // "_data" is the MediaStore file-path column. A null path leads to the
                             // no-image toast.
                             String[] filePath = {"_data"};
-                            Cursor c = getContentResolver().query(intent.getData(), filePath, null, null, null);
+                            c = getContentResolver().query(intent.getData(), filePath, null, null, null);
                             if (c != null) {
                                 c.moveToFirst();
                                 String imagePath = c.getString(c.getColumnIndex(filePath[0]));
@@ -459,9 +460,11 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
                                 Toast.makeText(this, getString(R.string.no_image), 0).show();
                             }
                         } catch (Exception e) {
-                            // Any failure while reading the path is only printed, and no toast is
-                            // shown.
+                            // Any failure while reading the path closes the cursor and shows the
+                            // no-image toast.
                             e.printStackTrace();
+                            if (c != null) c.close();
+                            Toast.makeText(this, getString(R.string.no_image), 0).show();
                         }
                     }
                     return;

@@ -117,8 +117,8 @@ public class CropAppActivity extends AppCompatActivity {
                     file.delete();
                 }
 
-                // A failed write is only printed. The scan, toast and share screen below still run
-                // with this path.
+                // A failed write shows save_error and stops here, before the scan, toast and share
+                // screen below.
                 try {
                     FileOutputStream out = new FileOutputStream(file);
                     // JPEG quality on the 0 to 100 scale.
@@ -128,6 +128,8 @@ public class CropAppActivity extends AppCompatActivity {
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 String[] files = {String.valueOf(file.getAbsolutePath())};
                 // The file is announced twice, by a direct scan and by the scan broadcast, so
@@ -201,7 +203,7 @@ public class CropAppActivity extends AppCompatActivity {
         ratioList.add(new CropRatio(R.drawable.twitter_post, R.drawable.twitter_post_select, "Post", 2, 1));
         ratioList.add(new CropRatio(R.drawable.twitter_header, R.drawable.twitter_header_select, "Header", 3, 1));
         ratioList.add(new CropRatio(R.drawable.a4, R.drawable.a4select, "A4", 2, 3));
-        ratioList.add(new CropRatio(R.drawable.a5, R.drawable.a5select, "A5", 40, 27));
+        ratioList.add(new CropRatio(R.drawable.a5, R.drawable.a5select, "A5", 2, 3));
 
         cropRatioAdapter = new BackgroundAdapter(this, ratioList);
         // Orientation 0 is horizontal, so the ratios scroll sideways.

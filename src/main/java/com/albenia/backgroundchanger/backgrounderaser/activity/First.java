@@ -63,6 +63,9 @@ public class First extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
 
         // Mobile Ads SDK initialization
         OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
@@ -220,12 +223,13 @@ public class First extends AppCompatActivity {
                 if (intent == null) {
                     return;
                 }
+                Cursor query = null;
                 try {
                     // "_data" is the MediaStore file-path column. A null value shows the no_image
                     // toast. An empty cursor makes getString throw, and the catch below ends the
-                    // flow without a toast.
+                    // flow with the same toast.
                     String[] strArr = {"_data"};
-                    Cursor query = getContentResolver().query(intent.getData(), strArr, null, null, null);
+                    query = getContentResolver().query(intent.getData(), strArr, null, null, null);
 
                     if (query != null) {
                         query.moveToFirst();
@@ -247,6 +251,8 @@ public class First extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (query != null) query.close();
+                    Toast.makeText(this, getString(R.string.no_image), 0).show();
                 }
             }else if(i == 2 && i2 == -1){
 
@@ -264,6 +270,12 @@ public class First extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override

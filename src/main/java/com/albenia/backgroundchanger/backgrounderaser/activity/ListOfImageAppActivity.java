@@ -47,9 +47,9 @@ public class ListOfImageAppActivity extends AppCompatActivity {
 
 
     /**
-     * Static so the delayed share reset and onResume can reach it. Each onCreate replaces it.
+     * Reached by the delayed share reset and onResume. Each onCreate replaces it.
      */
-    public static ImageListAdapter adapter = null;
+    public ImageListAdapter adapter = null;
     public ImageView backImageView;
     public RecyclerView recyclerView;
     public LinearLayout listLayout, deleteLayout, shareLayout;
@@ -193,7 +193,7 @@ public class ListOfImageAppActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ListOfImageAppActivity.adapter.setSelectionMode(false);
+                        adapter.setSelectionMode(false);
                         inSelectionMode = false;
                         selectedPaths.clear();
                         listLayout.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class ListOfImageAppActivity extends AppCompatActivity {
 
     /**
      * Rescans on every return, so files added or removed elsewhere appear. Only an empty result
-     * changes visibility here.
+     * shows the no-images message; any other shows the grid.
      */
     @Override
     public void onResume() {
@@ -285,6 +285,9 @@ public class ListOfImageAppActivity extends AppCompatActivity {
         if (GalleryStore.imagePaths.size() <= 0) {
             recyclerView.setVisibility(View.GONE);
             noImagesText.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            noImagesText.setVisibility(View.GONE);
         }
 
     }

@@ -143,7 +143,11 @@ public class FirstActivityTest {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.albenia.backgroundchanger.backgrounderaser.provider", output.getAuthority());
 
-        shadowOf(first).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // The path outlives a recreation while the camera app is in front
+        Bundle state = new Bundle();
+        first.onSaveInstanceState(state);
+        first = Robolectric.buildActivity(First.class).setup(state).get();
+        first.onActivityResult(2, Activity.RESULT_OK, null);
         String path = shadowOf(first).getNextStartedActivity().getStringExtra("path");
         assertTrue(path.endsWith("DCIM" + File.separator + "temp.jpg"));
     }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,7 +83,7 @@ public class ListOfImageAppActivityTest {
     }
 
     @Test
-    public void gridShowsNewestNameFirstOrNoImages() {
+    public void gridShowsNewestNameFirstOrNoImages() throws Exception {
         open();
         row(0);
         assertEquals(3, a.recyclerView.getChildCount());
@@ -91,9 +92,15 @@ public class ListOfImageAppActivityTest {
         assertEquals(View.GONE, a.adView.getVisibility());
 
         for (File f : dir.listFiles()) f.delete();
-        open();
+        ActivityController<ListOfImageAppActivity> c = Robolectric.buildActivity(ListOfImageAppActivity.class).setup();
+        a = c.get();
         assertEquals(View.VISIBLE, a.noImagesText.getVisibility());
         assertEquals(View.GONE, a.recyclerView.getVisibility());
+        // An image saved elsewhere shows on return
+        new File(dir, "d.png").createNewFile();
+        c.pause().resume();
+        assertEquals(View.GONE, a.noImagesText.getVisibility());
+        assertEquals(View.VISIBLE, a.recyclerView.getVisibility());
     }
 
     @Test
