@@ -53,7 +53,6 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
                     ImageSelectionListener listener = ImageListAdapter.this.listener;
                     String path = GalleryStore.imagePaths.get(ImageViewHolder.this.getAdapterPosition());
-                    ImageViewHolder.this.getAdapterPosition();
                     ((ListOfImageAppActivity) context).selectedPaths.add(path);
                     ImageListAdapter.this.listener.onSelectionChanged();
 
@@ -72,7 +71,6 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                         if (ImageViewHolder.this.checkBox.isChecked()) {
                             ImageViewHolder.this.checkBox.setChecked(false);
                             String path = GalleryStore.imagePaths.get(ImageViewHolder.this.getAdapterPosition());
-                            ImageViewHolder.this.getAdapterPosition();
                             ListOfImageAppActivity selection = (ListOfImageAppActivity) context;
                             // Only the first case-insensitive match is removed, so a path added
                             // twice needs two deselects.
@@ -90,7 +88,6 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                             ImageViewHolder.this.checkBox.setChecked(true);
                             ImageViewHolder.this.image.setColorFilter(Color.argb(150, 0, 0, 0));
                             String path = GalleryStore.imagePaths.get(ImageViewHolder.this.getAdapterPosition());
-                            ImageViewHolder.this.getAdapterPosition();
                             ((ListOfImageAppActivity) context).selectedPaths.add(path);
                         }
                         listener.onSelectionChanged();
@@ -103,11 +100,10 @@ public class ImageListAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(selection, ViewPagerAppActivity.class);
                     intent.putExtra("position", position);
                     selection.startActivity(intent);
-                    ListOfImageAppActivity activity = selection;
                     // The interstitial is shown only when the activity holds one, and only after the
                     // pager has been started.
-                    if (activity.interstitialAd != null) {
-                        activity.interstitialAd.show(activity);
+                    if (selection.interstitialAd != null) {
+                        selection.interstitialAd.show(selection);
                     }
                 }
             });

@@ -65,8 +65,7 @@ public class CropAppActivity extends AppCompatActivity {
         InterstitialAd.load(this, getResources().getString(R.string.admob_int), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd loaded) {
-                        InterstitialAd ad = (InterstitialAd) loaded;
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(
                                 new AdContentCallback(CropAppActivity.this));

@@ -82,8 +82,7 @@ public class ListOfImageAppActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd loadedAd) {
-                        InterstitialAd ad = (InterstitialAd) loadedAd;
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
 
                         interstitialAd.setFullScreenContentCallback(new ListInterstitialCallback(ListOfImageAppActivity.this));
