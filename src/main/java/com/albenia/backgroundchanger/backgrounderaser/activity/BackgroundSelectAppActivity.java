@@ -133,8 +133,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
             return;
         }
 
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adRequestBuilder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this, getResources().getString(R.string.admob_int), adRequest,
                 new InterstitialAdLoadCallback() {
@@ -146,7 +145,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
 
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = (InterstitialAd) ad;
+                        interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new AdFullScreenCallback(BackgroundSelectAppActivity.this));
                     }
                 });
@@ -390,7 +389,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
             for (int i = 0; i < fileList.length; i++) {
                 // The asset file name is used unchanged as the category name, extension included.
                 String categoryName = fileList[i];
-                String categoryImage = new StringBuilder("file:///android_asset/").append("bgtype/").append(fileList[i]).toString();
+                String categoryImage = "file:///android_asset/bgtype/" + fileList[i];
                 types.add(new BackgroundType(categoryName, categoryImage));
             }
         }
@@ -420,7 +419,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
         }
         if (fileList != null) {
             for (int i = 0; i < fileList.length; i++) {
-                String categoryImage = new StringBuilder("file:///android_asset/").append(image).append(fileList[i]).toString();
+                String categoryImage = "file:///android_asset/" + image + fileList[i];
                 backgroundImages.add(new BackgroundImage(categoryImage));
             }
         }
@@ -464,7 +463,7 @@ public class BackgroundSelectAppActivity extends AppCompatActivity implements Vi
                             // no-image toast.
                             e.printStackTrace();
                             if (c != null) c.close();
-                            Toast.makeText(this, getString(R.string.no_image), 0).show();
+                            Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
                         }
                     }
                     return;

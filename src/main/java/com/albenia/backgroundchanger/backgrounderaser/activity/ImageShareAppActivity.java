@@ -88,7 +88,7 @@ public class ImageShareAppActivity extends AppCompatActivity implements View.OnC
                     intent.setType("image/*");
                     // Shares a content URI for path through the same provider authority as the
                     // camera capture.
-                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.albenia.backgroundchanger.backgrounderaser.provider", new File(this.path)));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.albenia.backgroundchanger.backgrounderaser.provider", new File(this.path)));
                     startActivity(Intent.createChooser(intent, "Share Image using"));
                 } catch (Exception e2) {
                     e2.printStackTrace();
