@@ -199,8 +199,7 @@ public class First extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd loadedAd) {
-                        InterstitialAd ad = (InterstitialAd) loadedAd;
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
 
                         interstitialAd.setFullScreenContentCallback(new FirstInterstitialCallback(First.this));
@@ -214,12 +213,12 @@ public class First extends AppCompatActivity {
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 0 is RESULT_CANCELED. The gallery branch accepts any other result; the camera branch
         // also requires RESULT_OK (-1).
-        if (i2 != 0) {
-            if (i == this.galleryRequestCode) {
+        if (resultCode != RESULT_CANCELED) {
+            if (requestCode == this.galleryRequestCode) {
                 if (intent == null) {
                     return;
                 }
@@ -252,9 +251,9 @@ public class First extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (query != null) query.close();
-                    Toast.makeText(this, getString(R.string.no_image), 0).show();
+                    Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
                 }
-            }else if(i == 2 && i2 == -1){
+            }else if(requestCode == 2 && resultCode == RESULT_OK){
 
                 Intent intent2 = new Intent(getApplicationContext(), OptionSelectAppActivity.class);
                 intent2.putExtra("path", cameraImagePath);
@@ -315,7 +314,7 @@ public class First extends AppCompatActivity {
             }
 
             if (photoFile != null && cameraImagePath != null) {
-                // This authority string must match the one used by the FileProvider.b calls in the
+                // This authority string must match the one used by the getUriForFile calls in the
                 // share and list screens.
                 Uri photoURI = FileProvider.getUriForFile(this, "com.albenia.backgroundchanger.backgrounderaser.provider", photoFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
